@@ -1,0 +1,42 @@
+package com.example.iptvplayer
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.withContext
+
+internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: ContentType) {
+    try {
+        val result = withContext(Dispatchers.IO) {
+            categories.map { cat ->
+                async {
+                    try {
+                        XtreamClient.getContentForCategory(
+                            baseUrl = serverUrl,
+                            username = username,
+                            password = password,
+                            type = typeAtRequest,
+                            categoryId = cat.categoryId
+                        )
+                    } catch (_: Exception) {
+                        // A failing category adds nothing rather than failing the whole search
+                        // list.
+                        emptyList()
+                    }
+                }
+            }.awaitAll().flatten()
+        }
+        // If the type changed while loading, the result is dropped so a stale list never replaces
+        // the current one.
+        if (typeAtRequest == currentType) {
+            searchUniverse = result
+            searchUniverseLoadedForType = typeAtRequest
+            applyFilter(searchQuery)
+        }
+    } catch (_: Exception) {
+        // Ошибки загрузки поискового списка игнорируются.
+    } finally {
+        // Cleared on success, error or cancellation alike.
+        isLoadingSearchUniverse = false
+    }
+}
