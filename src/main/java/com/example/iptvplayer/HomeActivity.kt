@@ -48,9 +48,9 @@ class HomeActivity : AppCompatActivity() {
     private val heartbeatHandler = Handler(Looper.getMainLooper())
     private var heartbeatRunnable: Runnable? = null
 
-    private lateinit var serverUrl: String
-    private lateinit var username: String
-    private lateinit var password: String
+    internal lateinit var serverUrl: String
+    internal lateinit var username: String
+    internal lateinit var password: String
 
     private lateinit var categoryAdapter: CategoryAdapter
     private lateinit var contentAdapter: ContentAdapter
@@ -70,15 +70,15 @@ class HomeActivity : AppCompatActivity() {
     private var previewPlayer: ExoPlayer? = null
     private var currentPreviewItem: ContentItem? = null
 
-    private var currentType: ContentType = ContentType.LIVE
-    private var categories: List<XtreamCategory> = emptyList()
+    internal var currentType: ContentType = ContentType.LIVE
+    internal var categories: List<XtreamCategory> = emptyList()
     private var selectedCategoryId: String? = null
     private var allLoadedItems: List<ContentItem> = emptyList()
 
     private var isFavoritesTab = false
     private var isContinueWatchingTab = false
     private var isSearchOpen = false
-    private var searchQuery = ""
+    internal var searchQuery = ""
 
     private lateinit var favoritesRepository: FavoritesRepository
     private lateinit var watchProgressRepository: WatchProgressRepository
@@ -90,9 +90,9 @@ class HomeActivity : AppCompatActivity() {
 
     // Qual tipo (Filme/Serie) tem o universo de busca em cache. Live nao tem busca geral
     // (lista de canais ja e carregada por completo por categoria).
-    private var searchUniverseLoadedForType: ContentType? = null
-    private var isLoadingSearchUniverse = false
-    private var searchUniverse: List<ContentItem> = emptyList()
+    internal var searchUniverseLoadedForType: ContentType? = null
+    internal var isLoadingSearchUniverse = false
+    internal var searchUniverse: List<ContentItem> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,9 +4,12 @@ package com.example.iptvplayer
  * Fetches the items of one category using the activity's server and credentials.
  */
 internal fun HomeActivity.loadContentItems(type: ContentType, categoryId: String) = XtreamClient.getContentForCategory(
-    baseUrl = serverUrl,
+    serverUrl = serverUrl,
     username = username,
     password = password,
     type = type,
     categoryId = categoryId
 )
+
+internal fun loadItemsFor(activity: HomeActivity, type: ContentType, categoryId: String) =
+    activity.loadContentItems(type, categoryId)

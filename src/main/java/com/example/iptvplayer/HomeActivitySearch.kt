@@ -12,7 +12,7 @@ internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: Cont
                 async {
                     try {
                         XtreamClient.getContentForCategory(
-                            baseUrl = serverUrl,
+                            serverUrl = serverUrl,
                             username = username,
                             password = password,
                             type = typeAtRequest,
@@ -40,3 +40,6 @@ internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: Cont
         isLoadingSearchUniverse = false
     }
 }
+
+internal suspend fun loadSearchUniverse(typeAtRequest: ContentType, activity: HomeActivity) =
+    activity.loadSearchUniverseIfNeeded(typeAtRequest)

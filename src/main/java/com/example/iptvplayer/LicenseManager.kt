@@ -116,7 +116,7 @@ object LicenseManager {
                 name = nome,
                 username = xtream.username,
                 password = xtream.password,
-                server = xtream.server,
+                serverUrl = xtream.server,
             )
         } else {
             Playlist(
@@ -124,7 +124,7 @@ object LicenseManager {
                 name = nome,
                 username = "",
                 password = "",
-                server = listaUrl,
+                serverUrl = listaUrl,
             )
         }
     }

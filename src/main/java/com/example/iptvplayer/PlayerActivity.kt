@@ -452,8 +452,8 @@ class PlayerActivity : AppCompatActivity() {
         val posterUrl = intent.getStringExtra(EXTRA_POSTER_URL)
         watchProgressRepository.save(
             WatchProgress(
-                id = contentId,
-                contentType = contentType,
+                itemId = contentId,
+                type = contentType,
                 title = title,
                 posterUrl = posterUrl,
                 positionMs = position,

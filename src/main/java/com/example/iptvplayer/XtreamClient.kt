@@ -10,7 +10,7 @@ import org.json.JSONObject
 object XtreamClient {
 
     private fun baseApiUrl(serverUrl: String, username: String, password: String): String {
-        val trimmed = serverUrl.trim().trimEnd(*charArrayOf())
+        val trimmed = serverUrl.trim().trimEnd('/')
         val user = URLEncoder.encode(username.trim(), "UTF-8")
         val pass = URLEncoder.encode(password.trim(), "UTF-8")
         return "$trimmed/player_api.php?username=$user&password=$pass"
@@ -55,8 +55,8 @@ object XtreamClient {
             val item = array.getJSONObject(i)
             result.add(
                 XtreamCategory(
-                    id = item.optString("category_id"),
-                    name = item.optString("category_name", "")
+                    categoryId = item.optString("category_id"),
+                    categoryName = item.optString("category_name", "")
                 )
             )
         }
@@ -82,7 +82,7 @@ object XtreamClient {
                     ContentItem(
                         id = item.optString("stream_id"),
                         name = item.optString("name", "Canal sem nome"),
-                        typeLabel = item.optString("stream_icon").takeIf { it.isNotBlank() },
+                        posterUrl = item.optString("stream_icon").takeIf { it.isNotBlank() },
                         categoryId = categoryId,
                         type = type
                     )
@@ -91,7 +91,7 @@ object XtreamClient {
                     ContentItem(
                         id = item.optString("stream_id"),
                         name = item.optString("name", "Filme sem nome"),
-                        typeLabel = item.optString("stream_icon").takeIf { it.isNotBlank() },
+                        posterUrl = item.optString("stream_icon").takeIf { it.isNotBlank() },
                         categoryId = categoryId,
                         type = type,
                         containerExtension = item.optString("container_extension", "")
@@ -101,7 +101,7 @@ object XtreamClient {
                     ContentItem(
                         id = item.optString("series_id"),
                         name = item.optString("name", "Série sem nome"),
-                        typeLabel = item.optString("cover").takeIf { it.isNotBlank() },
+                        posterUrl = item.optString("cover").takeIf { it.isNotBlank() },
                         categoryId = categoryId,
                         type = type
                     )
@@ -130,7 +130,7 @@ object XtreamClient {
                 val ep = arr.getJSONObject(i)
                 result.add(
                     SeriesEpisode(
-                        id = ep.optString(""),
+                        id = ep.optString("id"),
                         title = ep.optString("title", "Episódio"),
                         containerExtension = ep.optString("container_extension", ""),
                         season = seasonNum,
@@ -178,8 +178,8 @@ object XtreamClient {
                 EpgProgram(
                     title = decodeEpgText(item.optString("title", "")) ?: "Sem título",
                     description = decodeEpgText(item.optString("description", "")),
-                    startTime = item.optString("start"),
-                    endTime = item.optString("end")
+                    start = item.optString("start"),
+                    end = item.optString("end")
                 )
             )
         }
@@ -204,7 +204,7 @@ object XtreamClient {
                 genre = info.optString("genre").takeIf { it.isNotBlank() },
                 releaseDate = info.optString("releasedate").takeIf { it.isNotBlank() },
                 rating = info.optString("rating").takeIf { it.isNotBlank() },
-                backdropPath = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
+                backdropUrl = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
                     ?: info.optString("cover_big").takeIf { it.isNotBlank() }
             )
         } catch (_: Exception) {
@@ -230,7 +230,7 @@ object XtreamClient {
                 genre = info.optString("genre").takeIf { it.isNotBlank() },
                 releaseDate = info.optString("releaseDate").takeIf { it.isNotBlank() },
                 rating = info.optString("rating").takeIf { it.isNotBlank() },
-                backdropPath = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
+                backdropUrl = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
                     ?: info.optString("cover").takeIf { it.isNotBlank() }
             )
         } catch (_: Exception) {
@@ -256,7 +256,7 @@ object XtreamClient {
         id: String,
         containerExtension: String? = null
     ): String {
-        val base = serverUrl.trim().trimEnd(*charArrayOf())
+        val base = serverUrl.trim().trimEnd('/')
         val user = username.trim()
         val pass = password.trim()
         return when (type) {
