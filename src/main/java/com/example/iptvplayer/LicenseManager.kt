@@ -141,7 +141,7 @@ object LicenseManager {
             if (path == null || !path.endsWith("/get.php")) {
                 null
             } else {
-                val query = uri.query ?: return null
+                val query = uri.rawQuery ?: return null
                 val params = query.split("&").mapNotNull { part ->
                     val idx = part.indexOf('=')
                     if (idx < 0) null
