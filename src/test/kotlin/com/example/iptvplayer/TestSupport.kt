@@ -2,6 +2,7 @@ package com.example.iptvplayer
 
 import android.os.Looper
 import java.nio.file.Path
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import stubs.LicenseServer
 import stubs.XtreamServer
@@ -19,11 +20,14 @@ object TestServers {
     }
 }
 
-/** Runs the main looper until the condition holds, while the app's IO work finishes. */
+/**
+ * Runs the main looper until the condition holds, while the app's IO work finishes. The clock moves
+ * on 10 ms a turn, as the player's own thread waits on it.
+ */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(20)
