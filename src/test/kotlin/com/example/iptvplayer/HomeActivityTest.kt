@@ -41,11 +41,6 @@ class HomeActivityTest {
 
     private fun RecyclerView.names() = (0 until adapter!!.itemCount).map { item(it).findViewById<android.widget.TextView>(R.id.contentNameText)?.text.toString() }
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     @Test
     fun browsesACategoryOnEachTab() {

@@ -39,11 +39,6 @@ class PlaylistTest {
         assertEquals(listOf("B"), repository.getAll().map { it.displayName() })
     }
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 2000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun fillAndSave(url: String, user: String, password: String) {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -27,11 +27,6 @@ class ScreensTest {
             .putExtra("extra_username", "demo")
             .putExtra("extra_password", password)
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     @Test
     fun seriesScreenListsEpisodesInOrderAndPlaysOneFromItsSavedProgress() {

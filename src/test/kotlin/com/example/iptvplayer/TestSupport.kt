@@ -53,3 +53,11 @@ fun serveJson(body: String): com.sun.net.httpserver.HttpServer =
         }
         start()
     }
+
+/** The view of the item at this position, after laying the list out on a large area. */
+fun androidx.recyclerview.widget.RecyclerView.item(position: Int): android.view.View {
+    val exactly = android.view.View.MeasureSpec.EXACTLY
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly), android.view.View.MeasureSpec.makeMeasureSpec(4000, exactly))
+    layout(0, 0, 1000, 4000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
