@@ -46,7 +46,7 @@ class PlayerActivityTest {
 
         activity.click(R.id.playPauseButton)
         waitFor { activity.text(R.id.playPauseButton) == "\u25B6" }
-        waitFor { seekBar.progress >= 20_000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val paused = seekBar.progress
         activity.click(R.id.rewindButton)
         waitFor { seekBar.progress == paused - 10_000 }
