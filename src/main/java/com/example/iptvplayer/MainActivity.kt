@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Each tile opens HomeActivity on its tab: live, movies, series, favorites, continue.
+        // Cada atalho abre a HomeActivity na sua aba: ao vivo, filmes, séries, favoritos, continuar.
         listOf(binding.liveTile, binding.moviesTile, binding.seriesTile, binding.favoritesTile, binding.continueTile)
             .forEachIndexed { tab, tile -> tile.setOnClickListener { openHome(tab) } }
         binding.settingsButton.setOnClickListener {
@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
     private fun openHome(tab: Int) {
         val playlist = PlaylistRepository(this).getCurrent()
         if (playlist == null) {
-            // No list chosen yet: the manager opens, and its pick comes back in onActivityResult.
+            // Nenhuma lista escolhida ainda: abre o gerenciador, e a escolha volta em onActivityResult.
             startActivityForResult(Intent(this, PlaylistManagerActivity::class.java), tab)
             return
         }
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The manager stored its pick as the current list, so the tile asked for opens with it.
+        // O gerenciador gravou a escolha como lista atual; o atalho pedido abre com ela.
         if (resultCode == RESULT_OK) openHome(requestCode)
     }
 }
