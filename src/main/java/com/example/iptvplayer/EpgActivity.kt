@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +48,12 @@ class EpgActivity : AppCompatActivity() {
         loadEpg(serverUrl, username, password, streamId)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A load still running when the screen is left stops here and no longer touches its views.
+        uiScope.cancel()
+    }
+
     private fun loadEpg(serverUrl: String, username: String, password: String, streamId: String) {
         val loadingView = findViewById<View>(R.id.epgLoadingProgress)
         val emptyView   = findViewById<TextView>(R.id.epgEmptyText)
@@ -70,6 +78,7 @@ class EpgActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.epgRecyclerView).scrollToPosition(nowIndex)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e // screen left: no error to show
                 loadingView.visibility = View.GONE
                 Toast.makeText(this@EpgActivity, "Erro ao carregar programação: ${e.message}", Toast.LENGTH_LONG).show()
             }

@@ -185,6 +185,7 @@ class HomeActivity : AppCompatActivity() {
         if (isSearchOpen) {
             searchBar.visibility = View.VISIBLE
             searchInput.setText(searchQuery)
+            applyFilter(searchQuery)
         }
 
         // Reanexa o MESMO ExoPlayer preservado na nova PlayerView - o stream nao
@@ -690,9 +691,12 @@ class HomeActivity : AppCompatActivity() {
             try {
                 // This replaces the items of the previous category. The filter is then reapplied
                 // with the text still in the search field, so an open query keeps filtering the
-                // new items.
-                allLoadedItems = withContext(Dispatchers.IO) { loadItemsFor(this@HomeActivity, type, categoryId) }
-                applyFilter(searchInput.text?.toString().orEmpty())
+                // new items. A reply for a category or tab no longer open is dropped.
+                val items = withContext(Dispatchers.IO) { loadItemsFor(this@HomeActivity, type, categoryId) }
+                if (type == currentType && categoryId == selectedCategoryId) {
+                    allLoadedItems = items
+                    applyFilter(searchInput.text?.toString().orEmpty())
+                }
                 loadingProgress.visibility = View.GONE
             } catch (e: Exception) {
                 loadingProgress.visibility = View.GONE

@@ -31,6 +31,7 @@ import androidx.media3.ui.PlayerView
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -354,7 +355,10 @@ class PlayerActivity : AppCompatActivity() {
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/APCIPTV")
+                // The relative path column exists only from API 29.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/APCIPTV")
+                }
             }
 
             val uri = contentResolver.insert(
@@ -509,10 +513,12 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removing the posted runnables first keeps them from reading the player after release.
+        // Removing the posted runnables and cancelling the program lookup first keeps them from
+        // reading the player or the views after release.
         progressSaveRunnable?.let { progressHandler.removeCallbacks(it) }
         seekBarUpdateRunnable?.let { seekBarUpdateHandler.removeCallbacks(it) }
         cancelAutoHide()
+        uiScope.cancel()
         player.release()
     }
 }

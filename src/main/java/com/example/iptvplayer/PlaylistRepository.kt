@@ -16,6 +16,7 @@ class PlaylistRepository(private val context: Context) {
     private val securePrefsName = "iptv_playlists_secure"
 
     private val key = "playlists_json"
+    private val currentIdKey = "current_playlist_id"
 
     /**
      * The lazy delegate must be declared before init, which reads prefs during migration.
@@ -23,14 +24,11 @@ class PlaylistRepository(private val context: Context) {
     private val prefs: SharedPreferences by lazy { buildPrefs() }
 
     /**
-     * Runs before currentIdKey below is assigned, so migration may only use the properties
-     * declared above it.
+     * Migration may only use the properties declared above it.
      */
     init {
         migrateLegacyDataIfNeeded()
     }
-
-    private val currentIdKey = "current_playlist_id"
 
     // Encrypted storage, falling back to the plain legacy preferences if it cannot be created
     private fun buildPrefs(): SharedPreferences {
@@ -61,9 +59,10 @@ class PlaylistRepository(private val context: Context) {
         val legacyData = legacy.getString(key, null) ?: return
 
         try {
-            // Data is copied before the legacy file is cleared. Both use apply(), so disk errors
-            // are not reported here.
-            prefs.edit().putString(key, legacyData).apply()
+            // Data and the current selection are copied before the legacy file is cleared. Both
+            // use apply(), so disk errors are not reported here.
+            prefs.edit().putString(key, legacyData)
+                .putString(currentIdKey, legacy.getString(currentIdKey, null)).apply()
             legacy.edit().clear().apply()
             Log.i("PlaylistRepository", "Listas migradas para armazenamento criptografado")
         } catch (e: Exception) {

@@ -11,8 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -86,6 +88,12 @@ class SeriesDetailActivity : AppCompatActivity() {
         loadEpisodes(serverUrl, username, password, seriesId)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A load still running when the screen is left stops here and no longer touches its views.
+        uiScope.cancel()
+    }
+
     private fun loadEpisodes(
         serverUrl: String,
         username: String,
@@ -110,6 +118,7 @@ class SeriesDetailActivity : AppCompatActivity() {
                 // failure it keeps its state and a toast reports the error.
                 emptyView.visibility   = if (episodes.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
+                if (e is CancellationException) throw e // screen left: no error to show
                 loadingView.visibility = View.GONE
                 Toast.makeText(
                     this@SeriesDetailActivity,

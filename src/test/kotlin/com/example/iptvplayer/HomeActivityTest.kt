@@ -56,6 +56,17 @@ class HomeActivityTest {
         }
     }
 
+    @Test
+    fun aCategoryStillLoadingWhenTheTabChangesLeavesTheNewTabAlone() {
+        val activity = home(0).get()
+        val categories = activity.list(R.id.categoryRecyclerView)
+        waitFor { categories.adapter!!.itemCount == 2 }
+        categories.item(0).performClick()
+        activity.findViewById<TabLayout>(R.id.contentTypeTabs).getTabAt(3)!!.select()
+        waitFor { activity.findViewById<View>(R.id.loadingProgress).visibility == View.GONE }
+        assertEquals(0, activity.list(R.id.contentRecyclerView).adapter!!.itemCount)
+    }
+
     private fun HomeActivity.openCategory(position: Int): RecyclerView {
         val categories = list(R.id.categoryRecyclerView)
         waitFor { categories.adapter!!.itemCount > position }
