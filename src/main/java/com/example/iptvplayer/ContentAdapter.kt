@@ -36,7 +36,7 @@ class ContentAdapter(
     // Both layouts must contain posterImage, contentNameText and favoriteButton, because
     // ContentViewHolder looks all three up for either view type.
     override fun getItemViewType(position: Int): Int {
-        // Live TV usa layout de lista; el resto usa grid de pósters
+        // Live TV usa layout de lista; o resto usa grid de pôsteres
         return if (items[position].type == ContentType.LIVE) VIEW_TYPE_LIVE else VIEW_TYPE_POSTER
     }
 

@@ -498,10 +498,10 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun showPreview(item: ContentItem, moveFocusToPreview: Boolean = true) {
-        val currentlyAcaso = currentPreviewItem
+        val previousItem = currentPreviewItem
         // A preview counts as the same only when both id and type match. In that case the running
         // stream keeps playing and is not reloaded.
-        val samePreview = currentlyAcaso?.id == item.id && currentlyAcaso?.type == item.type
+        val samePreview = previousItem?.id == item.id && previousItem?.type == item.type
 
         currentPreviewItem = item
 

@@ -34,7 +34,7 @@ internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: Cont
             applyFilter(searchQuery)
         }
     } catch (_: Exception) {
-        // Ошибки загрузки поискового списка игнорируются.
+        // Errors while loading the search list are ignored.
     } finally {
         // Cleared on success, error or cancellation alike.
         isLoadingSearchUniverse = false
