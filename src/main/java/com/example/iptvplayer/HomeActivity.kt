@@ -377,7 +377,7 @@ class HomeActivity : AppCompatActivity() {
         // if currentType changes while loading.
         val typeAtRequest = currentType
         uiScope.launch {
-            loadSearchUniverse(typeAtRequest, this@HomeActivity)
+            loadSearchUniverse(typeAtRequest)
         }
     }
 
@@ -666,7 +666,7 @@ class HomeActivity : AppCompatActivity() {
             try {
                 // Runs on IO and resumes on the main thread, so views are updated directly
                 // afterwards. Any failure ends in the catch below with a toast.
-                categories = withContext(Dispatchers.IO) { loadCategoriesFor(this@HomeActivity, type) }
+                categories = withContext(Dispatchers.IO) { fetchCategories(type) }
                 categoryAdapter.updateCategories(categories)
                 loadingProgress.visibility = View.GONE
 
@@ -692,7 +692,7 @@ class HomeActivity : AppCompatActivity() {
                 // This replaces the items of the previous category. The filter is then reapplied
                 // with the text still in the search field, so an open query keeps filtering the
                 // new items. A reply for a category or tab no longer open is dropped.
-                val items = withContext(Dispatchers.IO) { loadItemsFor(this@HomeActivity, type, categoryId) }
+                val items = withContext(Dispatchers.IO) { loadContentItems(type, categoryId) }
                 if (type == currentType && categoryId == selectedCategoryId) {
                     allLoadedItems = items
                     applyFilter(searchInput.text?.toString().orEmpty())

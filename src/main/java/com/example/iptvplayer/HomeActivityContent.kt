@@ -10,6 +10,3 @@ internal fun HomeActivity.loadContentItems(type: ContentType, categoryId: String
     type = type,
     categoryId = categoryId
 )
-
-internal fun loadItemsFor(activity: HomeActivity, type: ContentType, categoryId: String) =
-    activity.loadContentItems(type, categoryId)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Movies use the VOD info call; every other type goes to series info.
  */
-internal fun HomeActivity.loadDetails(item: ContentItem) =
+internal fun HomeActivity.fetchDetails(item: ContentItem) =
     if (item.type == ContentType.MOVIE) {
         XtreamClient.getVodInfo(
             serverUrl = serverUrl,
@@ -29,7 +29,7 @@ internal fun HomeActivity.loadDetails(item: ContentItem) =
  */
 internal suspend fun loadDetails(infoTextView: TextView, item: ContentItem, activity: HomeActivity) {
     infoTextView.text = try {
-        val details = withContext(Dispatchers.IO) { activity.loadDetails(item) }
+        val details = withContext(Dispatchers.IO) { activity.fetchDetails(item) }
         listOfNotNull(
             details?.genre?.let { "Gênero: $it" },
             details?.releaseDate?.let { "Lançamento: $it" },

@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 
-internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: ContentType) {
+internal suspend fun HomeActivity.loadSearchUniverse(typeAtRequest: ContentType) {
     try {
         val result = withContext(Dispatchers.IO) {
             categories.map { cat ->
@@ -40,6 +40,3 @@ internal suspend fun HomeActivity.loadSearchUniverseIfNeeded(typeAtRequest: Cont
         isLoadingSearchUniverse = false
     }
 }
-
-internal suspend fun loadSearchUniverse(typeAtRequest: ContentType, activity: HomeActivity) =
-    activity.loadSearchUniverseIfNeeded(typeAtRequest)
