@@ -448,14 +448,14 @@ class HomeActivity : AppCompatActivity() {
         )
 
         val playerIntent = Intent(this, PlayerActivity::class.java).apply {
-            putExtra("extra_stream_url", streamUrl)
-            putExtra("extra_title", item.name)
-            putExtra("extra_content_id", item.id)
-            putExtra("extra_content_type", item.type.name)
-            putExtra("extra_poster_url", item.posterUrl)
+            putExtra(PlayerActivity.EXTRA_STREAM_URL, streamUrl)
+            putExtra(PlayerActivity.EXTRA_TITLE, item.name)
+            putExtra(PlayerActivity.EXTRA_CONTENT_ID, item.id)
+            putExtra(PlayerActivity.EXTRA_CONTENT_TYPE, item.type.name)
+            putExtra(PlayerActivity.EXTRA_POSTER_URL, item.posterUrl)
             // Without saved progress no position extra is sent.
             if (progress != null) {
-                putExtra("extra_resume_position_ms", progress.positionMs)
+                putExtra(PlayerActivity.EXTRA_RESUME_POSITION_MS, progress.positionMs)
             }
         }
         startActivity(playerIntent)
@@ -488,11 +488,11 @@ class HomeActivity : AppCompatActivity() {
 
     private fun openSeriesDetail(item: ContentItem) {
         val intent = Intent(this, SeriesDetailActivity::class.java).apply {
-            putExtra("extra_server_url", serverUrl)
-            putExtra("extra_username", username)
-            putExtra("extra_password", password)
-            putExtra("extra_series_id", item.id)
-            putExtra("extra_series_name", item.name)
+            putExtra(SeriesDetailActivity.EXTRA_SERVER_URL, serverUrl)
+            putExtra(SeriesDetailActivity.EXTRA_USERNAME, username)
+            putExtra(SeriesDetailActivity.EXTRA_PASSWORD, password)
+            putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, item.id)
+            putExtra(SeriesDetailActivity.EXTRA_SERIES_NAME, item.name)
         }
         startActivity(intent)
     }
@@ -590,21 +590,21 @@ class HomeActivity : AppCompatActivity() {
         val watchProgress = if (item.type != ContentType.LIVE) watchProgressRepository.get(item.id, item.type) else null
 
         val playerIntent = Intent(this, PlayerActivity::class.java).apply {
-            putExtra("extra_stream_url", streamUrl)
-            putExtra("extra_title", item.name)
+            putExtra(PlayerActivity.EXTRA_STREAM_URL, streamUrl)
+            putExtra(PlayerActivity.EXTRA_TITLE, item.name)
             // Live streams get the credentials and stream id. Movies and episodes get content id,
             // type and poster, plus a resume position when one is saved.
             if (item.type == ContentType.LIVE) {
-                putExtra("extra_server_url", serverUrl)
-                putExtra("extra_username", username)
-                putExtra("extra_password", password)
-                putExtra("extra_stream_id", item.id)
+                putExtra(PlayerActivity.EXTRA_SERVER_URL, serverUrl)
+                putExtra(PlayerActivity.EXTRA_USERNAME, username)
+                putExtra(PlayerActivity.EXTRA_PASSWORD, password)
+                putExtra(PlayerActivity.EXTRA_STREAM_ID, item.id)
             } else {
-                putExtra("extra_content_id", item.id)
-                putExtra("extra_content_type", item.type.name)
-                putExtra("extra_poster_url", item.posterUrl)
+                putExtra(PlayerActivity.EXTRA_CONTENT_ID, item.id)
+                putExtra(PlayerActivity.EXTRA_CONTENT_TYPE, item.type.name)
+                putExtra(PlayerActivity.EXTRA_POSTER_URL, item.posterUrl)
                 if (watchProgress != null) {
-                    putExtra("extra_resume_position_ms", watchProgress.positionMs)
+                    putExtra(PlayerActivity.EXTRA_RESUME_POSITION_MS, watchProgress.positionMs)
                 }
             }
         }
@@ -613,11 +613,11 @@ class HomeActivity : AppCompatActivity() {
 
     private fun openEpgScreen(item: ContentItem) {
         val intent = Intent(this, EpgActivity::class.java).apply {
-            putExtra("extra_server_url", serverUrl)
-            putExtra("extra_username", username)
-            putExtra("extra_password", password)
-            putExtra("extra_stream_id", item.id)
-            putExtra("extra_channel_name", item.name)
+            putExtra(EpgActivity.EXTRA_SERVER_URL, serverUrl)
+            putExtra(EpgActivity.EXTRA_USERNAME, username)
+            putExtra(EpgActivity.EXTRA_PASSWORD, password)
+            putExtra(EpgActivity.EXTRA_STREAM_ID, item.id)
+            putExtra(EpgActivity.EXTRA_CHANNEL_NAME, item.name)
         }
         startActivity(intent)
     }

@@ -214,7 +214,7 @@ class PlayerActivity : AppCompatActivity() {
                     putExtra(EXTRA_USERNAME, username)
                     putExtra(EXTRA_PASSWORD, password)
                     putExtra(EXTRA_STREAM_ID, streamId)
-                    putExtra("extra_channel_name", intent.getStringExtra(EXTRA_TITLE))
+                    putExtra(EpgActivity.EXTRA_CHANNEL_NAME, intent.getStringExtra(EXTRA_TITLE))
                 }
                 startActivity(epgIntent)
             }

@@ -96,7 +96,7 @@ class PlaylistManagerActivity : AppCompatActivity() {
     private fun refreshList() {
         val playlists = repository.getAll()
         adapter.updatePlaylists(playlists)
-        emptyStateText.visibility = if (playlists.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+        emptyStateText.visibility = if (playlists.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun showAddPlaylistDialog() {
@@ -166,7 +166,7 @@ class PlaylistManagerActivity : AppCompatActivity() {
         repository.setCurrentId(playlist.id)
 
         // The caller reads these extras with the EXTRA_ keys below, and they include the password.
-        val resultIntent = android.content.Intent().apply {
+        val resultIntent = Intent().apply {
             putExtra(EXTRA_PLAYLIST_NAME, playlist.displayName())
             putExtra(EXTRA_SERVER_URL, playlist.serverUrl)
             putExtra(EXTRA_USERNAME, playlist.username)

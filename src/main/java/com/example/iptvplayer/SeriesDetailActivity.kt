@@ -3,6 +3,7 @@ package com.example.iptvplayer
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 
@@ -39,7 +40,7 @@ class SeriesDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_series_detail)
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         watchProgressRepository = WatchProgressRepository(this)
 
@@ -67,14 +68,14 @@ class SeriesDetailActivity : AppCompatActivity() {
                 )
                 val progress = watchProgressRepository.get(episode.id, ContentType.SERIES)
                 val intent = Intent(this, PlayerActivity::class.java)
-                intent.putExtra("extra_stream_url",  streamUrl)
-                intent.putExtra("extra_title",       "$seriesName - ${episode.title}")
-                intent.putExtra("extra_content_id",  episode.id)
-                intent.putExtra("extra_content_type", "SERIES")
+                intent.putExtra(PlayerActivity.EXTRA_STREAM_URL, streamUrl)
+                intent.putExtra(PlayerActivity.EXTRA_TITLE, "$seriesName - ${episode.title}")
+                intent.putExtra(PlayerActivity.EXTRA_CONTENT_ID, episode.id)
+                intent.putExtra(PlayerActivity.EXTRA_CONTENT_TYPE, ContentType.SERIES.name)
                 progress?.let {
                     // The resume position is added only when saved progress exists for this
                     // episode.
-                    intent.putExtra("extra_resume_position_ms", it.positionMs)
+                    intent.putExtra(PlayerActivity.EXTRA_RESUME_POSITION_MS, it.positionMs)
                 }
                 startActivity(intent)
             }
@@ -137,10 +138,7 @@ class SeriesDetailActivity : AppCompatActivity() {
         seriesName: String
     ) {
         val messageView = TextView(this).apply {
-            val pad = 48
-            // The vertical padding is 48 * 2 / 3 = 32 px with integer division, and the horizontal
-            // padding is 48 px.
-            setPadding(pad, pad * 2 / 3, pad, pad * 2 / 3)
+            setPadding(48, 32, 48, 32)
             textSize = 14f
             setTextColor(getColor(R.color.text_primary))
             text = "Carregando detalhes..."
